@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Random;
 
 public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
     private ImageButton btnBackward, btnForward, btnPlaylist, btnRepeat, btnShuffle;
@@ -271,13 +272,11 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
             }
         });
 
-        // Wraps from the last song to the first. playSong already stores the index, so the
-        // assignment after it writes the same value.
+        // Wraps from the last song to the first. playSong stores the new index itself.
         btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (currentSongIndex < (songsList.size() - 1)) {
                     playSong(currentSongIndex + 1);
-                    currentSongIndex = currentSongIndex + 1;
                 } else {
                     playSong(0);
                     currentSongIndex = 0;
@@ -291,7 +290,6 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
 
                 if (currentSongIndex > 0) {
                     playSong(currentSongIndex - 1);
-                    currentSongIndex = currentSongIndex - 1;
                 } else {
                     playSong(songsList.size() - 1);
                     currentSongIndex = songsList.size() - 1;
@@ -637,17 +635,23 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
                 startService();
             }
 
-            // On completion the player is stopped and reset but not released. isStop ends the
-            // progress loop, and the pager returns to the song grid with swiping locked. The next
-            // song is not started here.
+            // On completion, repeat plays the same song again and shuffle a random song of the
+            // list. With both off the player is stopped and reset but not released, isStop ends
+            // the progress loop, and the pager returns to the song grid with swiping locked.
             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    isStop = true;
-                    mp.stop();
-                    mp.reset();
-                    myPager.setCurrentItem(1);
-                    myPager.setAllowedSwipeDirection(CustomViewPager.SwipeDirection.none);
+                    if (isRepeat) {
+                        playSong(currentSongIndex);
+                    } else if (isShuffle) {
+                        playSong(new Random().nextInt(songsList.size()));
+                    } else {
+                        isStop = true;
+                        mp.stop();
+                        mp.reset();
+                        myPager.setCurrentItem(1);
+                        myPager.setAllowedSwipeDirection(CustomViewPager.SwipeDirection.none);
+                    }
                 }
             });
             String songTitle;
@@ -766,6 +770,7 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
     }
 
     private void highlightCurrentRow(View rowView) {
+        rowView.setBackgroundColor(Color.parseColor("#FFFFE082"));
     }
 
     @Override

@@ -147,7 +147,7 @@ public class MyProperties {
         try {
             // Base64.DEFAULT output contains line breaks, and decode accepts them.
             return new String(Base64.decode(value.getBytes("ISO-8859-1"),
-                    Base64.DEFAULT));
+                    Base64.DEFAULT), "ISO-8859-1");
         } catch (Exception e) {
             // Malformed Base64 surfaces here as a wrapped RuntimeException.
             throw new RuntimeException(e);

@@ -69,6 +69,7 @@ public class NotificationService extends Service {
     		} 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nIntent, 0);
 		
+		views.setOnClickPendingIntent(R.id.status_bar_icon, PendingIntent.getService(this, 0, new Intent(this, NotificationService.class).setAction("com.brideno.kids.song.action.play"), 0));
 		views.setTextViewText(R.id.status_bar_track_name, "Lagu anak inggris");
 		views.setTextViewText(R.id.status_bar_artist_name, MyProperties.getInstance().judlLagu);
 		
