@@ -55,7 +55,6 @@ public class DataBaseHelper {
 		//If database not exists copy it from the assets
 		boolean mDataBaseExist = checkDataBase();
 		if(!mDataBaseExist) {
-			SQLiteHelper.getReadableDatabase().close();
 			try { 
 				
 				copyDataBase(); 
@@ -64,6 +63,8 @@ public class DataBaseHelper {
 				throw new Error("Error copying database");
 	 
 			}
+			// Opened only after the copy, so the helper does not leave an empty file in its place.
+			SQLiteHelper.getReadableDatabase().close();
 		}
 	}
 	
@@ -117,8 +118,8 @@ public class DataBaseHelper {
 			}
 			mOutput.flush();
 			mOutput.close();
-			mInput.close();
 		}
+		mInput.close();
 	}
 	
 	public void openDataBase() throws SQLException {
@@ -139,7 +140,7 @@ public class DataBaseHelper {
 	
 	// Add your public helper methods to access and get content from the database.
 	public void qryExec(String qry){
-		openDataBase();
+		if(myDataBase == null || !myDataBase.isOpen()) openDataBase();
 		myDataBase.execSQL(qry);
 	}
 	

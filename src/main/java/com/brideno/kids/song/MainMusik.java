@@ -229,9 +229,13 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
 
         songProgressBar.setOnSeekBarChangeListener(this);
 
-        // model.isMain records the playing state from before the toggle.
+        // model.isMain records the playing state from before the toggle. Once berhentikan has
+        // released the player, play, forward, backward and the seek bar do nothing.
         btnPlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                if (mp == null) {
+                    return;
+                }
                 model.isMain = mp.isPlaying();
 
                 if (mp.isPlaying()) {
@@ -251,6 +255,9 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
         // Clamped to the end of the track: at 238000 of 240000 ms it seeks to 240000, not 243000.
         btnForward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                if (mp == null) {
+                    return;
+                }
                 int currentPosition = mp.getCurrentPosition();
                 if (currentPosition + seekForwardTime <= mp.getDuration()) {
                     mp.seekTo(currentPosition + seekForwardTime);
@@ -263,6 +270,9 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
         // Clamped to the start: at 3000 ms it seeks to 0, not -2000.
         btnBackward.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
+                if (mp == null) {
+                    return;
+                }
                 int currentPosition = mp.getCurrentPosition();
                 if (currentPosition - seekBackwardTime >= 0) {
                     mp.seekTo(currentPosition - seekBackwardTime);
@@ -563,7 +573,6 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
                         interstitial.show();
                     } else {
                         requestNewInterstitial();
-                        beginplaying(position);
                     }
                     beginplaying(position);
                 }
@@ -589,18 +598,19 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
     }
 
     /**
-     * Only acts while the player is playing. A paused or completed player is left in mp as it is.
-     * Setting isStop first stops mUpdateTimeTask from rescheduling itself.
+     * Releases the player, playing, paused or completed, and leaves mp null. Only a playing one is
+     * stopped and reset first. Setting isStop and removing the pending tick end mUpdateTimeTask.
      */
     private void berhentikan() {
         if (mp != null) {
+            isStop = true;
+            mHandler.removeCallbacks(mUpdateTimeTask);
             if (mp.isPlaying()) {
-                isStop = true;
                 mp.stop();
                 mp.reset();
-                mp.release();
-                mp = null;
             }
+            mp.release();
+            mp = null;
         }
     }
 
@@ -612,7 +622,7 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
     public void playSong(int songIndex) {
         // Play song
         try {
-            // Order matters here. The old player is stopped before a new one is created, and
+            // Order matters here. The old player is released before a new one is created, and
             // isStop is cleared only after berhentikan set it, so the progress loop runs again for
             // the new player.
             currentSongIndex = songIndex;
@@ -738,6 +748,9 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         mHandler.removeCallbacks(mUpdateTimeTask);
+        if (mp == null) {
+            return;
+        }
         int totalDuration = mp.getDuration();
         int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
 

@@ -225,6 +225,7 @@ public class MyProperties {
 	  	    Drawable d = Drawable.createFromStream(ims, null);
 	  	    // set image to ImageView
 	  	    img.setImageDrawable(d);
+	  	    ims.close();
 	  	    
 	  	  }
 	  	  catch(IOException ex) {

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -167,6 +168,15 @@ public class MainMusikTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
         assertEquals("com.brideno.kids.song.action.startforeground", service.getAction());
+
+        // With no interstitial loaded the song starts once.
+        Field loaded = InterstitialAd.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(field(activity, "interstitial"), false);
+        tap(R.id.gridView, 0);
+        assertEquals(titleOf(0), text(R.id.songTitle));
+        assertTrue(shadowOf(app).getNextStartedService() != null);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
@@ -178,6 +188,12 @@ public class MainMusikTest {
         click(R.id.btnPlay);
         assertTrue(player().isPlaying());
         assertEquals(R.drawable.btn_pause, image(R.id.btnPlay));
+
+        // A paused player is released when the next song starts.
+        click(R.id.btnPlay);
+        MediaPlayer paused = player();
+        click(R.id.btnNext);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
     }
 
     @Test
@@ -209,6 +225,13 @@ public class MainMusikTest {
         assertEquals(titleOf(2), text(R.id.songTitle));
         click(R.id.btnPrevious);
         assertEquals(titleOf(1), text(R.id.songTitle));
+
+        // Changing songs leaves one progress tick pending, not one more per change.
+        idle(50);
+        ShadowPausedMessageQueue queue = (ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue());
+        int pending = queue.internalGetSize();
+        click(R.id.btnNext);
+        assertEquals(pending, queue.internalGetSize());
     }
 
     @Test
@@ -268,6 +291,14 @@ public class MainMusikTest {
         assertEquals(View.GONE, activity.findViewById(R.id.imageLatar).getVisibility());
         click(R.id.btnPlaylist);
         assertEquals(1, pager.getCurrentItem());
+        assertNull(player());
+
+        // The released player's controls do nothing.
+        click(R.id.btnPlay);
+        click(R.id.btnForward);
+        click(R.id.btnBackward);
+        activity.onStopTrackingTouch(activity.findViewById(R.id.songProgressBar));
+        idle(200);
         assertNull(player());
     }
 
