@@ -184,7 +184,6 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
 
         myPager = (CustomViewPager) findViewById(R.id.pager);
 
-        getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
         // Inflated without a parent; the pager adds each view when it instantiates the page.
         View listJudul = lf.inflate(R.layout.fragment_judul, null);

@@ -50,7 +50,6 @@ public class NotificationService extends Service {
 		views.setViewVisibility(R.id.status_bar_icon, View.VISIBLE);
 		views.setViewVisibility(R.id.status_bar_album_art, View.GONE);
 		Intent nIntent = new Intent();
-		getApplicationContext(); 
     	ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE); 
     	// getRecentTasks() returns at most the number of tasks given by the first argument, so this asks for up to 1024 recent tasks.
     	List< ActivityManager.RecentTaskInfo > taskInfo = am.getRecentTasks(1024, 0); 
