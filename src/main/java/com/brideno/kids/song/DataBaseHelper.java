@@ -86,7 +86,7 @@ public class DataBaseHelper {
 		}
 		// Any SQLiteException counts as "absent", including a file that exists but cannot be
 		// opened.
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 	
 	/**

@@ -430,15 +430,12 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
     public void requestNewInterstitial() {
         // Skips loading while a request is still in flight or a loaded ad is waiting to be shown.
         if (!interstitial.isLoading() && !interstitial.isLoaded()) {
-            AdRequest adRequest = getAdRequest();
-            interstitial.loadAd(adRequest);
+            interstitial.loadAd(getAdRequest());
         }
     }
 
     private static AdRequest getAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     public void loadAd(Activity ac, LinearLayout ll) {
@@ -711,9 +708,9 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
                 long totalDuration = mp.getDuration();
                 long currentDuration = mp.getCurrentPosition();
                 // Displaying Total Duration time
-                songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
+                songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
                 // Displaying time completed playing
-                songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
+                songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
                 int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
@@ -945,8 +942,7 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
                     Color.parseColor("#FF070C9E"), Color.parseColor("#FFFFD0F6")};
             jdl.setText(map.get("JUDUL"));
             desc.setText(map.get("DESKRIP"));
-            String num = "lagu_";
-            model.loadDataFromAsset(ac, num + "" + map.get("ID") + ".jpg", img);
+            model.loadDataFromAsset(ac, "lagu_" + map.get("ID") + ".jpg", img);
             // Text and shadow use the same index, so each color pair stays matched.
             jdl.setTextColor(color[position % color.length]);
             jdl.setShadowLayer(
@@ -985,8 +981,7 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
             TextView jdl = (TextView) row.findViewById(R.id.textjdlgrid);
             ImageView img = (ImageView) row.findViewById(R.id.imagegrid);
             jdl.setText(map.get("JUDUL"));
-            String num = "s";
-            model.loadDataFromAsset(ac, num + "" + map.get("ID") + ".jpg", img);
+            model.loadDataFromAsset(ac, "s" + map.get("ID") + ".jpg", img);
             int[] color = {
                     Color.parseColor("#FFF7060E"), Color.parseColor("#FFD9A404"),
                     Color.parseColor("#FF9B0409"), Color.parseColor("#FF05685A"),

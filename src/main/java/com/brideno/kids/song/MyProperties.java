@@ -168,10 +168,9 @@ public class MyProperties {
 	 }
 	 
 	 public final String md5(final String s) {
-	    	String MD5 = "MD5";
 	        try {
 	            // Create MD5 Hash
-	            MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+	            MessageDigest digest = MessageDigest.getInstance("MD5");
 	            // getBytes() uses the platform default charset, so the hash depends on it for
 	            // non-ASCII input.
 	            digest.update(s.getBytes());
