@@ -637,7 +637,7 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
 
             // The foreground notification service is started with each song. isService records
             // this so the exit dialog can stop it.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 startService();
             }
 
