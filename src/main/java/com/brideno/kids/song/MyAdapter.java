@@ -34,11 +34,11 @@ public class MyAdapter extends BaseAdapter{
 		
 		// Wraps each string as a one-key map under "TITLE", so both constructors produce the same
 		// data shape. For example, {"A","B"} becomes [{TITLE=A},{TITLE=B}].
-		for (String x : list) {
+		for (String title : list) {
 			
-			HashMap<String, String> x1 = new HashMap<String, String>();
-			x1.put("TITLE", x);
-			data.add(x1);
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("TITLE", title);
+			data.add(map);
 			
 		}
 		

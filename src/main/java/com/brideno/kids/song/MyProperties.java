@@ -95,17 +95,17 @@ public class MyProperties {
 	 * key length) - 1, wrapping to the last key character. With key "ab", i=0 uses 'b' and i=1
 	 * uses 'a'. A blank key falls back to myKey.
 	 */
-	public String myEncrypt(String str, String Mykey){
+	public String myEncrypt(String str, String key){
 		
-		if (Mykey.trim().equals("")) Mykey = myKey;
+		if (key.trim().equals("")) key = myKey;
 		
 		String result = "";
 		for (int i=0;i<str.length();i++){
 			String huruf = String.valueOf(str.charAt(i));
-			int hsl = (i%Mykey.length())-1;
-			if (hsl<0) hsl = hsl+Mykey.length();
+			int hsl = (i%key.length())-1;
+			if (hsl<0) hsl = hsl+key.length();
 			
-			String keychar = String.valueOf(Mykey.charAt(hsl));
+			String keychar = String.valueOf(key.charAt(hsl));
 			int ordChar = huruf.codePointAt(0);
 			int ordKeychar = keychar.codePointAt(0);
 			int sum = ordChar+ordKeychar;
@@ -119,19 +119,19 @@ public class MyProperties {
 		return encryptPriv(result);
 		
 	}
-	public String myDecrypt(String gdl, String Mykey){
+	public String myDecrypt(String encrypted, String key){
 		
-		if (Mykey.trim().equals("")) Mykey = myKey;
+		if (key.trim().equals("")) key = myKey;
 		
 		String result = "";
 		// Undoes the Base64 step first, then subtracts using the same key index rule as myEncrypt.
-		String str = decryptPriv(gdl);
+		String str = decryptPriv(encrypted);
 		for (int i=0;i<str.length();i++){
 			String huruf = String.valueOf(str.charAt(i));
-			int hsl = (i%Mykey.length())-1;
-			if (hsl<0) hsl = hsl+Mykey.length();
+			int hsl = (i%key.length())-1;
+			if (hsl<0) hsl = hsl+key.length();
 			
-			String keychar = String.valueOf(Mykey.charAt(hsl));
+			String keychar = String.valueOf(key.charAt(hsl));
 			int ordChar = huruf.codePointAt(0);
 			int ordKeychar = keychar.codePointAt(0);
 			int sum = ordChar-ordKeychar;
