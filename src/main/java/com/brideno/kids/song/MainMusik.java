@@ -238,15 +238,11 @@ public class MainMusik extends AppCompatActivity implements SeekBar.OnSeekBarCha
                 model.isMain = mp.isPlaying();
 
                 if (mp.isPlaying()) {
-                    if (mp != null) {
-                        mp.pause();
-                        btnPlay.setImageResource(R.drawable.btn_play);
-                    }
+                    mp.pause();
+                    btnPlay.setImageResource(R.drawable.btn_play);
                 } else {
-                    if (mp != null) {
-                        mp.start();
-                        btnPlay.setImageResource(R.drawable.btn_pause);
-                    }
+                    mp.start();
+                    btnPlay.setImageResource(R.drawable.btn_pause);
                 }
             }
         });
